@@ -1,0 +1,31 @@
+package com.ralrebex.ocr.main;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README's start command, not a test: launches the app and prints what its screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() {
+        print(Robolectric.setupActivity(MainActivity.class).getWindow().getDecorView());
+    }
+
+    private static void print(View view) {
+        if (view instanceof TextView) {
+            System.out.println(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
