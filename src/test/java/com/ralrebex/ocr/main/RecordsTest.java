@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,8 +105,9 @@ public class RecordsTest {
         HistoryActivity history = Robolectric.setupActivity(HistoryActivity.class);
         ListView list = history.findViewById(R.id.history_listview);
         assertEquals(2, list.getAdapter().getCount());
-        TextView time = list.getAdapter().getView(1, null, list).findViewById(R.id.history_item_time);
-        assertEquals("时间:2026-12-16 09:00:00", time.getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("内容:HELLO WORLD\nQuick test 42", ((TextView) row.findViewById(R.id.history_item_text)).getText().toString());
+        assertEquals("时间:2026-12-16 09:00:00", ((TextView) row.findViewById(R.id.history_item_time)).getText().toString());
         assertEquals(0, ShadowToast.shownToastCount());
 
         shadowOf(list).performItemClick(1);
