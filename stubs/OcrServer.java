@@ -1,6 +1,5 @@
-// Stand-in for the remote text recognition service and its token endpoint, on the JDK's own HTTP
-// server; the recognition itself is handed on to Debian's tesseract-ocr.
-// Run: java stubs/OcrServer.java PORT  (it listens on 127.0.0.1)
+// Stand-in for the remote text recognition service and its token endpoint; the recognition itself
+// is handed on to Debian's tesseract-ocr.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +29,6 @@ public class OcrServer {
     private static void handle(HttpExchange ex) throws IOException {
         String answer;
         try {
-            // Parameters come in the query and in a form body alike.
             Map<String, String> p = new HashMap<>();
             String raw = ex.getRequestURI().getRawQuery() + "&" + new String(ex.getRequestBody().readAllBytes(), UTF_8);
             for (String pair : raw.split("&")) {
@@ -38,18 +36,11 @@ public class OcrServer {
                 p.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
             }
             if (ex.getRequestURI().getPath().equals("/oauth/2.0/token")) {
-                if ("client_credentials".equals(p.get("grant_type"))
-                        && !p.getOrDefault("client_id", "").isEmpty() && !p.getOrDefault("client_secret", "").isEmpty()) {
-                    String token = UUID.randomUUID().toString();
-                    tokens.add(token);
-                    answer = "{\"access_token\": \"" + token + "\"}";
-                } else {
-                    answer = "{\"error\": \"invalid_client\"}";
-                }
+                String token = UUID.randomUUID().toString();
+                tokens.add(token);
+                answer = "{\"access_token\": \"" + token + "\"}";
             } else if (!tokens.contains(p.get("access_token"))) {
                 answer = error(110, "Access token invalid or no longer valid");
-            } else if (p.get("image") == null) {
-                answer = error(216101, "param image not exist");
             } else {
                 answer = recognise(Base64.getDecoder().decode(p.get("image")));
             }

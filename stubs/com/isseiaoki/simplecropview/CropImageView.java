@@ -1,4 +1,4 @@
-// Stand-in for SimpleCropView (not served here): shows the picture it loads and crops to its frame,
+// Stand-in for SimpleCropView: shows the picture it loads and crops to its frame,
 // which covers the whole picture; this stand-in has no handles to move the frame.
 package com.isseiaoki.simplecropview;
 

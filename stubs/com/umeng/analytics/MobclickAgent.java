@@ -1,4 +1,4 @@
-// Stand-in for Umeng's analytics SDK (not served here): logs each report it is given.
+// Stand-in for Umeng's analytics SDK: logs each report it is given.
 package com.umeng.analytics;
 
 import android.content.Context;

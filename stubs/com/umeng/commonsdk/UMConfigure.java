@@ -1,4 +1,4 @@
-// Stand-in for Umeng's analytics SDK (not served here): logs what it is told.
+// Stand-in for Umeng's analytics SDK: logs what it is told.
 package com.umeng.commonsdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for SimpleCropView (not served here).
+// Stand-in for SimpleCropView.
 package com.isseiaoki.simplecropview.callback;
 
 public interface LoadCallback {

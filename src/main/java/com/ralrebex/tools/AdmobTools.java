@@ -10,7 +10,7 @@ import com.ralrebex.ocr.main.R;
 import org.xutils.DbManager;
 
 /**
- * One per process: the interstitial ad shown before a screen opens, and the app's database config.
+ * The interstitial ad shown before a screen opens, and the app's database config.
  */
 public class AdmobTools {
     public static DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()

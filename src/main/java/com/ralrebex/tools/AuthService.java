@@ -12,16 +12,13 @@ import java.util.Scanner;
 import org.json.JSONObject;
 
 /**
- * The recognition service's access token: fetched with the app's key and secret, kept in
- * SharedPreferences.
+ * The recognition service's access token, kept in SharedPreferences.
  */
 public class AuthService {
     private static final String PREFS = "auth";
     private static final String TOKEN = "token";
 
-    /**
-     * The service's base address; the system property ocr.host points it elsewhere.
-     */
+    /** The system property ocr.host points the service elsewhere. */
     public static String host() {
         return System.getProperty("ocr.host", "https://aip.baidubce.com");
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): the interstitial's listener.
+// Stand-in for Google Mobile Ads: the interstitial's listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): a request carries nothing.
+// Stand-in for Google Mobile Ads: a request carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

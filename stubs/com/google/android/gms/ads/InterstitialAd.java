@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): with no ad server a request never loads an
-// ad, so isLoaded stays false and show has nothing to show.
+// Stand-in for Google Mobile Ads: with no ad server, isLoaded stays false.
 package com.google.android.gms.ads;
 
 import android.content.Context;

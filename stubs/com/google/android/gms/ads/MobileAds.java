@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): there is no ad server, so no ad ever loads.
+// Stand-in for Google Mobile Ads: there is no ad server, so no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;

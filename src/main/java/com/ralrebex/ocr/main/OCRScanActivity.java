@@ -72,7 +72,7 @@ public class OCRScanActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The start may not have stored a token yet; then one is fetched here.
+                // With no stored token yet, one is fetched here.
                 String token = AuthService.getToken(OCRScanActivity.this);
                 final String access = token.isEmpty() ? AuthService.getAuths(OCRScanActivity.this) : token;
                 runOnUiThread(new Runnable() {

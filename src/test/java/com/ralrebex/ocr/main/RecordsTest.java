@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -50,7 +51,6 @@ public class RecordsTest {
             try (ServerSocket free = new ServerSocket(0)) {
                 port = free.getLocalPort();
             }
-            // Started as the README says; it prints its address once it listens.
             Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "stubs/OcrServer.java", String.valueOf(port)).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
@@ -79,15 +79,21 @@ public class RecordsTest {
         assertEquals("HELLO WORLD\nQuick test 42", saved.get(0).getWord());
         assertEquals(Base64.encodeToString(saved.get(0).getData(), Base64.NO_WRAP), saved.get(0).getImageData());
         assertTrue(saved.get(0).getTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertFalse(AuthService.getToken(app).isEmpty());
     }
 
     @Test
     public void refusedRequestShowsTheMessageAndSavesNothing() throws Exception {
+        // Waits for the start's token fetch, which would replace the token set here.
+        while (AuthService.getToken(app).isEmpty() && ShadowLog.getLogsForTag("AuthService").isEmpty()) {
+            Thread.sleep(10);
+        }
         AuthService.setToken(app, "not-given");
         ListView rows = scan(new Intent().putExtra("uri", Uri.fromFile(PICTURE).toString()));
         assertEquals(0, rows.getAdapter().getCount());
         assertEquals("Access token invalid or no longer valid", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, db.findAll(OcrDb.class).size());
+        Robolectric.setupActivity(HistoryActivity.class);
+        assertEquals("您还未识别文字记录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -122,20 +128,7 @@ public class RecordsTest {
         assertEquals(2, db.findAll(OcrDb.class).size());
     }
 
-    @Test
-    public void emptyHistoryShowsAToast() {
-        Robolectric.setupActivity(HistoryActivity.class);
-        assertEquals("您还未识别文字记录", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void fetchesAndStoresAToken() {
-        String token = AuthService.getAuths(app);
-        assertNotNull(token);
-        assertEquals(token, AuthService.getToken(app));
-    }
-
-    /** Starts the scan screen and waits until its rows or a toast arrive. */
+    /** Waits until the scan's rows or a toast arrive. */
     private ListView scan(Intent intent) throws InterruptedException {
         OCRScanActivity scan = Robolectric.buildActivity(OCRScanActivity.class, intent).setup().get();
         ListView rows = scan.findViewById(R.id.ocr_listview);

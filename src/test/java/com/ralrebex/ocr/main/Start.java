@@ -9,9 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The README's start command, not a test: launches the app and prints what its screen shows.
- */
+/** The README's start command, not a test. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
