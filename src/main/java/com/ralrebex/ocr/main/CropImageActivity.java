@@ -9,6 +9,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.callback.CropCallback;
@@ -64,8 +65,13 @@ public class CropImageActivity extends AppCompatActivity {
             public void onSuccess(Bitmap cropped) {
 
                 // insertImage stores the crop in the shared image collection and returns its
-                // content uri as a string.
-                Uri urId = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), cropped, null, null));
+                // content uri as a string, or null when it could not be saved.
+                String saved = MediaStore.Images.Media.insertImage(getContentResolver(), cropped, null, null);
+                if (saved == null) {
+                    onError(null);
+                    return;
+                }
+                Uri urId = Uri.parse(saved);
                 cropUri = urId.toString();
 
                 // Ad and navigation are handled in the handler, on the thread that created it.
@@ -73,7 +79,9 @@ public class CropImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                Toast.makeText(CropImageActivity.this, "截取图片失败", Toast.LENGTH_LONG).show();
+            }
         });
 
     }

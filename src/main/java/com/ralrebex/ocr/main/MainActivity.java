@@ -1,6 +1,7 @@
 package com.ralrebex.ocr.main;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -90,6 +91,10 @@ public class MainActivity extends BaseActivity {
     public void ClickCrameAction(View view) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes the photo to this new media store entry.
+        Uri output = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        imageUri = output.toString();
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         // Request code 1 is handled by case 1 in onActivityResult.
         startActivityForResult(intent, 1);
     }
@@ -113,16 +118,14 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Both codes read the uri from the result intent. If the intent or uri is missing,
-        // imageUri is left unchanged and nothing opens.
+        // Code 1 opens the photo at imageUri, or drops its entry if none was taken. Code 2 reads the
+        // uri from the result intent; if the intent or uri is missing, nothing opens.
         switch (requestCode){
             case 1:
-                if(data!=null){
-                    Uri uri = data.getData();
-                    if (uri!=null){
-                        imageUri = uri.toString();
-                        mHandler.sendEmptyMessage(0);
-                    }
+                if (resultCode == RESULT_OK) {
+                    mHandler.sendEmptyMessage(0);
+                } else {
+                    getContentResolver().delete(Uri.parse(imageUri), null, null);
                 }
                 break;
             case 2:

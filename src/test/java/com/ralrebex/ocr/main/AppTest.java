@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +39,8 @@ public class AppTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertTrue(x.getDb(AdmobTools.daoConfig).getDatabase().isOpen());
-        // Only the recognition host is admitted.
         assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("example.com", null));
-        // The start cleared the token, and with the service unreachable nothing is stored.
+        // The start cleared the token; the service is unreachable.
         assertNull(AuthService.getAuths(main));
         assertEquals("", AuthService.getToken(main));
 
@@ -54,26 +55,27 @@ public class AppTest {
     public void cameraAndGalleryResultsOpenTheCropScreen() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ShadowActivity shadow = shadowOf(main);
-        int[] buttons = {R.id.main_camera, R.id.main_pick};
-        String[] actions = {MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_GET_CONTENT};
-        for (int i = 0; i < 2; i++) {
-            main.findViewById(buttons[i]).performClick();
-            ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-            assertEquals(actions[i], request.intent.getAction());
-            assertEquals(i + 1, request.requestCode);
-            shadow.clearNextStartedActivities();
+        main.findViewById(R.id.main_camera).performClick();
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes to the output uri and returns no data.
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), shadow.getNextStartedActivity().getStringExtra("uri"));
 
-            shadow.receiveResult(request.intent, Activity.RESULT_OK, null);
-            shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-            shadowOf(getMainLooper()).idle();
-            assertNull(shadow.getNextStartedActivity());
-
-            shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/" + i)));
-            shadowOf(getMainLooper()).idle();
-            Intent crop = shadow.getNextStartedActivity();
-            assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-            assertEquals("content://media/" + i, crop.getStringExtra("uri"));
-        }
+        main.findViewById(R.id.main_pick).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(pick, Activity.RESULT_OK, null);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadow.getNextStartedActivity());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        shadowOf(getMainLooper()).idle();
+        Intent crop = shadow.getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals("content://media/1", crop.getStringExtra("uri"));
     }
 
     @Test
@@ -95,7 +97,16 @@ public class AppTest {
         assertTrue(cancelled.isFinishing());
         assertNull(shadowOf(cancelled).getNextStartedActivity());
 
+        // A crop that cannot be saved is reported and the screen stays.
+        long id = ContentUris.parseId(Uri.parse(uri)) + 1;
+        shadowOf(resolver).registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), () -> {
+            throw new SecurityException();
+        });
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        crop.findViewById(R.id.crop_ok).performClick();
+        assertEquals("截取图片失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(crop.isFinishing());
+
         crop.findViewById(R.id.crop_ok).performClick();
         shadowOf(getMainLooper()).idle();
         Intent scan = shadowOf(crop).getNextStartedActivity();
