@@ -96,7 +96,7 @@ public class CropImageActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if(cropUri!=null){
                 if (msg.what == 0) {
-                    boolean sh = AdmobTools.shareInstance(CropImageActivity.this).showInsterstitialAd(new AdmobToolsInterFace() {
+                    boolean shown = AdmobTools.shareInstance(CropImageActivity.this).showInsterstitialAd(new AdmobToolsInterFace() {
                         @Override
                         public void onClose() {
                             mHandler.sendEmptyMessage(2);
@@ -104,7 +104,7 @@ public class CropImageActivity extends AppCompatActivity {
                     });
                     // False means no ad was shown, so go on at once. True leaves the next step to
                     // onClose.
-                    if (!sh){
+                    if (!shown){
                         final Intent intent = new Intent(CropImageActivity.this,OCRScanActivity.class);
                         intent.putExtra("uri",cropUri);
                         startActivity(intent);

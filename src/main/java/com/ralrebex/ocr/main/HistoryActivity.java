@@ -41,7 +41,7 @@ public class HistoryActivity extends BaseActivity {
                 final OcrDb model = list.get(position);
                 // If an ad is shown, the scan screen opens from onClose; if not, it opens at once.
                 // Both paths pass the same id and type 2 extras.
-                boolean sh = AdmobTools.shareInstance(HistoryActivity.this).showInsterstitialAd(new AdmobToolsInterFace() {
+                boolean shown = AdmobTools.shareInstance(HistoryActivity.this).showInsterstitialAd(new AdmobToolsInterFace() {
                     @Override
                     public void onClose() {
                         Intent intent = new Intent(HistoryActivity.this,OCRScanActivity.class);
@@ -50,7 +50,7 @@ public class HistoryActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                if (!sh) {
+                if (!shown) {
                     final Intent intent = new Intent(HistoryActivity.this, OCRScanActivity.class);
                     intent.putExtra("id", model.getId());
                     intent.putExtra("type", 2);

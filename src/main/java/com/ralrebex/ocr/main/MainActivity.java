@@ -68,14 +68,14 @@ public class MainActivity extends BaseActivity {
     public void ClickHistoryActivity(View view) {
         // An interstitial is tried first. History then opens from onClose, or at once when no ad
         // was shown.
-        boolean sh = AdmobTools.shareInstance(this).showInsterstitialAd(new AdmobToolsInterFace() {
+        boolean shown = AdmobTools.shareInstance(this).showInsterstitialAd(new AdmobToolsInterFace() {
             @Override
             public void onClose() {
                 Intent intent = new Intent(MainActivity.this,HistoryActivity.class);
                 startActivity(intent);
             }
         });
-        if (!sh){
+        if (!shown){
             Intent intent = new Intent(MainActivity.this,HistoryActivity.class);
             startActivity(intent);
         }
