@@ -70,14 +70,14 @@ public class HistoryActivity extends BaseActivity {
             DbManager db = x.getDb(AdmobTools.daoConfig);
             // findAll can return null when there are no rows. An empty list is used instead, so
             // the count check below still runs.
-            List<OcrDb> list_ = db.findAll(OcrDb.class);
-            if (list_ == null) {
-                list_ = new ArrayList<>();
+            List<OcrDb> records = db.findAll(OcrDb.class);
+            if (records == null) {
+                records = new ArrayList<>();
             }
             // Rows are appended, so calling loadData again without clearing list would show every
             // record twice.
-            for (int i = 0; i < list_.size(); i++) {
-                list.add(list_.get(i));
+            for (int i = 0; i < records.size(); i++) {
+                list.add(records.get(i));
             }
             adapter.notifyDataSetChanged();
             if (list.size() <= 0) {

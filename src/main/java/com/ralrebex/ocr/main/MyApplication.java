@@ -59,9 +59,9 @@ public class MyApplication extends Application {
         final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         x.Ext.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
-            public boolean verify(String s, SSLSession sslSession) {
-                if (s.equals("aip.baidubce.com")) {
-                    return platformVerifier.verify(s, sslSession);
+            public boolean verify(String hostname, SSLSession sslSession) {
+                if (hostname.equals("aip.baidubce.com")) {
+                    return platformVerifier.verify(hostname, sslSession);
                 } else {
                     return false;
                 }
