@@ -71,8 +71,7 @@ public class CropImageActivity extends AppCompatActivity {
                     onError(null);
                     return;
                 }
-                Uri urId = Uri.parse(saved);
-                cropUri = urId.toString();
+                cropUri = saved;
 
                 // Ad and navigation are handled in the handler, on the thread that created it.
                 mHandler.sendEmptyMessage(0);
