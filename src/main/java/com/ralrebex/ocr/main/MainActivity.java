@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity {
 
         // Runtime permissions exist from API 23; earlier versions grant them at install. Only
         // write storage is checked, but all three are requested together.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
